@@ -232,7 +232,8 @@ public class AlipayPayment implements PayListener {
                 cancelButton.setText(activity.getString(ResourceHelper.getStringId(activity,
                         "dk_btn_string_check_network")));
                 cancelButton.setBackgroundResource(ResourceHelper.getDrawableId(activity, "dk_payment_btn_retry_selector"));
-                cancelButton.setTextColor(ResourceHelper.getColorId(activity, "dk_color_333333"));
+                cancelButton.setTextColor(activity.getResources().getColor(
+                        ResourceHelper.getColorId(activity, "dk_color_333333")));
                 cancelButton.setVisibility(View.VISIBLE);
                 clickButton.setOnClickListener(new View.OnClickListener() {
 

@@ -216,9 +216,8 @@ public class SecurePayHelper {
                     try {
                         PackageInfo packageInfo = getPackageInfo(context, fileName);
                         if (packageInfo != null) {
-                            // 弹出安装窗口
-                            dismissProgress();
-                            showInstallDialog(context, fileName);
+                            // 弹出安装窗口（在主线程）
+                            handler.obtainMessage(0, fileName).sendToTarget();
                         }
 
                     } catch (Exception e) {
@@ -289,7 +288,7 @@ public class SecurePayHelper {
     public boolean isServiceBound() {
         boolean bRet = false;
         if (payService == null) {
-            Intent serviceIntent = new Intent(IAlixPay.class.getName());
+            Intent serviceIntent = new Intent(IAlixPay.class.getName()).setPackage(PayTask.SERVICE_PACKAGE);
             bRet = context.getApplicationContext().bindService(serviceIntent,
                     serviceConnection, Context.BIND_AUTO_CREATE);
             context.getApplicationContext().unbindService(serviceConnection);

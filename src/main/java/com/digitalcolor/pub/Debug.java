@@ -1,0 +1,7 @@
+package com.digitalcolor.pub;
+
+public class Debug {
+	public static void print(String msg) {
+		System.out.println(msg);
+	}
+}
