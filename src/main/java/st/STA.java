@@ -131,9 +131,6 @@ public class STA extends AndroidApplication {
     	Gdx.app.log("STA", "onRestart");
     	super.onRestart();
     	
-    	if (api_level > 10) {
-    		super.onResume();
-    	} 
     	if(!hasFocus){
 	    	//声音处理,当要最小化时，最小化声音
 			Sound.setMusicVolume(0);

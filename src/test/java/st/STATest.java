@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.media.AudioManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.WindowManager;
@@ -86,6 +88,23 @@ public class STATest {
         assertEquals(0, Sound.musicVolume, 0);
         sta.onWindowFocusChanged(true);
         assertEquals(0, Sound.musicVolume, 0);
+    }
+
+    @Test
+    public void returnFromTheBackgroundResumesOnce() throws Exception {
+        ActivityController<STA> controller = Start.launch();
+        int[] resumed = {0};
+        controller.get().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            public void onActivityResumed(Activity activity) { resumed[0]++; }
+            public void onActivityCreated(Activity activity, Bundle state) {}
+            public void onActivityStarted(Activity activity) {}
+            public void onActivityPaused(Activity activity) {}
+            public void onActivityStopped(Activity activity) {}
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            public void onActivityDestroyed(Activity activity) {}
+        });
+        controller.pause().stop().restart().resume();
+        assertEquals(1, resumed[0]);
     }
 
     @Test

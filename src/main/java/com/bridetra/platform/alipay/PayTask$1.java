@@ -45,6 +45,8 @@ class PayTask$1 implements Runnable {
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            owner.bound = false;
+            owner.context.getApplicationContext().unbindService(owner.serviceConnection);
 
             Message msg = new Message();
             msg.what = what;

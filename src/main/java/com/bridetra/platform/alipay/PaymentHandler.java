@@ -40,6 +40,7 @@ class PaymentHandler extends Handler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        owner.showResultDialog(false);
                     }
                     break;
                 }

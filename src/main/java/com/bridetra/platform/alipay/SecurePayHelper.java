@@ -218,6 +218,8 @@ public class SecurePayHelper {
                         if (packageInfo != null) {
                             // 弹出安装窗口（在主线程）
                             handler.obtainMessage(0, fileName).sendToTarget();
+                        } else {
+                            dismissProgress();
                         }
 
                     } catch (Exception e) {
@@ -240,19 +242,17 @@ public class SecurePayHelper {
     public boolean copyAsset(Context context, String fileName,
             String newFileName) {
         boolean copyIsFinish = false;
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             if (is != null) {
                 File file = new File(newFileName);
                 file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] temp = new byte[1024];
-                int i = 0;
-                while ((i = is.read(temp)) > 0) {
-                    fos.write(temp, 0, i);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    byte[] temp = new byte[1024];
+                    int i = 0;
+                    while ((i = is.read(temp)) > 0) {
+                        fos.write(temp, 0, i);
+                    }
                 }
-                fos.close();
-                is.close();
                 copyIsFinish = true;
             }
         } catch (IOException e) {
