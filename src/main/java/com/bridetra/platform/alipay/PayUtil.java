@@ -40,15 +40,13 @@ public class PayUtil {
         File apk = new File(cachePath);
         try {
             if (!apkPath.equals(cachePath)) {
-                InputStream in = new FileInputStream(apkPath);
-                OutputStream out = new FileOutputStream(apk);
-                byte[] buf = new byte[1024];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
+                try (InputStream in = new FileInputStream(apkPath); OutputStream out = new FileOutputStream(apk)) {
+                    byte[] buf = new byte[1024];
+                    int n;
+                    while ((n = in.read(buf)) > 0) {
+                        out.write(buf, 0, n);
+                    }
                 }
-                out.close();
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
