@@ -10,9 +10,9 @@ class HelperHandler extends Handler {
 
     final SecurePayHelper owner;
 
-    HelperHandler(SecurePayHelper deOwner) {
+    HelperHandler(SecurePayHelper owner) {
         super();
-        this.owner = deOwner;
+        this.owner = owner;
     }
 
     @Override

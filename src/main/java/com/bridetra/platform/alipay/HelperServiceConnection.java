@@ -10,8 +10,8 @@ class HelperServiceConnection implements ServiceConnection {
 
     final SecurePayHelper owner;
 
-    HelperServiceConnection(SecurePayHelper deOwner) {
-        this.owner = deOwner;
+    HelperServiceConnection(SecurePayHelper owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.alipay.android.app.IAlixPay;
 class PayServiceConnection implements ServiceConnection {
     final PayTask owner;
 
-    PayServiceConnection(PayTask deOwner) {
-        this.owner = deOwner;
+    PayServiceConnection(PayTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ class PayTask$1 implements Runnable {
     private final int what;
     private final Handler handler;
 
-    PayTask$1(PayTask deOwner, String payInfo, int what, Handler handler) {
-        owner = deOwner;
+    PayTask$1(PayTask owner, String payInfo, int what, Handler handler) {
+        this.owner = owner;
         this.payInfo = payInfo;
         this.what = what;
         this.handler = handler;

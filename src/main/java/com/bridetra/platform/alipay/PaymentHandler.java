@@ -7,9 +7,9 @@ class PaymentHandler extends Handler {
 
     final AlipayPayment owner;
 
-    PaymentHandler(AlipayPayment deOwner) {
+    PaymentHandler(AlipayPayment owner) {
         super();
-        this.owner = deOwner;
+        this.owner = owner;
     }
 
     @Override
