@@ -47,7 +47,7 @@ public class Channel {
     		@Override
     		public void onLoginProcess(int code) {
     			switch (code) {
-    			case 1021:// 登录成功
+    			case DkPlatform.LOGIN_SUCCESS:// 登录成功
     				uid=DkPlatform.getInstance().dkGetLoginUid();// 获取uid，用以识别用户身份
     				sessionid=DkPlatform.getInstance().dkGetSessionId();
     				System.out.println("多酷渠道 登陆成功获取uid===============" + uid);
@@ -60,7 +60,7 @@ public class Channel {
     					}
     				});
     				break;
-    			case 1106:// 用户取消登录
+    			case DkPlatform.LOGIN_CANCELLED:// 用户取消登录
     				System.out.println("多酷渠道 用户取消登录");
     				SDKLogin.bQuit=true;
     				break;

@@ -298,7 +298,7 @@ public class AlipayPayment implements PayListener {
         this.totalFee = totalFee;
         showTipDialog("请稍候...");
         String orderJson = OrderBuilder.getInstance().buildOrder(productName, sellerId, productDesc, "101", totalFee, "", "", notifyUrl);
-        NetworkRequester.getInstance().sendRequest("http://pay-gateway.example/gamesdk/gameOrder", 32, orderJson, this);
+        NetworkRequester.getInstance().sendRequest("http://pay-gateway.example/gamesdk/gameOrder", NetworkRequester.BUSINESS_ORDER, orderJson, this);
     }
 
     @Override
