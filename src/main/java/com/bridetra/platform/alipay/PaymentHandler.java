@@ -22,8 +22,7 @@ class PaymentHandler extends Handler {
                     // 需要解析 result
                     try {
                         int ixStartFlag = ret.indexOf("resultStatus=");
-                        String tmpString = "resultStatus={";
-                        int ixStartStatus = ixStartFlag + tmpString.length();
+                        int ixStartStatus = ixStartFlag + "resultStatus={".length();
                         int ixEndStatus = ret.indexOf("};memo=");
                         String status = ret.substring(ixStartStatus, ixEndStatus);
                         PayResultParser result = new PayResultParser(ret);
